@@ -1,0 +1,40 @@
+package oracle.portal.provider.v2.security;
+
+import sun.misc.BASE64Encoder;
+import sun.misc.CharacterEncoder;
+
+/**
+ * Holds one user/password pair and renders it as "user:password" text for URL or HTTP Basic
+ * authentication use.
+ */
+public class URLAuthenticator {
+  private String mUser = null;
+  private String mPassword = null;
+
+  protected String getUserName() {
+    return mUser;
+  }
+
+  protected String getPassword() {
+    return mPassword;
+  }
+
+  public URLAuthenticator(String user, String passwd) {
+    mUser = user;
+    mPassword = passwd;
+  }
+
+  public String toString() {
+    // Produces the "user:password@" userinfo prefix form used before a URL host.
+    String temp = mUser + ":" + mPassword;
+    temp = temp + "@";
+    return temp;
+  }
+
+  public String getAuthString() {
+    String temp = mUser + ":" + mPassword;
+    CharacterEncoder encoder = new BASE64Encoder();
+    // The bytes come from the platform default charset before Base64 encoding.
+    return encoder.encode(temp.getBytes());
+  }
+}
