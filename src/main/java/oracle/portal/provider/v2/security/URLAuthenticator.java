@@ -1,7 +1,6 @@
 package oracle.portal.provider.v2.security;
 
-import sun.misc.BASE64Encoder;
-import sun.misc.CharacterEncoder;
+import java.util.Base64;
 
 /**
  * Holds one user/password pair and renders it as "user:password" text for URL or HTTP Basic
@@ -33,8 +32,7 @@ public class URLAuthenticator {
 
   public String getAuthString() {
     String temp = mUser + ":" + mPassword;
-    CharacterEncoder encoder = new BASE64Encoder();
     // The bytes come from the platform default charset before Base64 encoding.
-    return encoder.encode(temp.getBytes());
+    return Base64.getEncoder().encodeToString(temp.getBytes());
   }
 }
