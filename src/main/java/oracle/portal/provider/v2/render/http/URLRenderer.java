@@ -51,6 +51,17 @@ public class URLRenderer extends BaseManagedRenderer
 	private File providerFolder 	= null;
 	private String mCharacterEncoding = null;
 	private String filterType 		= null;
+
+	// The session's cookie and the Basic authorization are set on each request by hand;
+	// HTTPClient's own cookie and authorization modules would take those headers out again.
+	static {
+		try {
+			HTTPClient.HTTPConnection.removeDefaultModule(Class.forName("HTTPClient.CookieModule"));
+			HTTPClient.HTTPConnection.removeDefaultModule(Class.forName("HTTPClient.AuthorizationModule"));
+		} catch (ClassNotFoundException e) {
+			UrlServicesUtils.logMessage("URLRenderer : HTTPClient module not found ", e, UrlServicesUtils.BASIC_LOGGING);
+		}
+	}
 	/**
 	 * Constructor for URLRenderer.
 	 */
@@ -79,7 +90,7 @@ public class URLRenderer extends BaseManagedRenderer
 	    debugLevel = request.getProviderInstance().getProviderContext().getDebugLevel();
 	    UrlServicesUtils.logMessage("renderBody : Entering render ********************************",debugLevel,1);
 	    UrlServicesUtils.logMessage("renderBody : DebugLevel = " + debugLevel,debugLevel);
-	    UrlServicesUtils.logMessage("URLPageRenderer:renderBody -- getProviderRepositoryPath() --" + pi.getProviderContext().getRepositoryPath(),2);
+	    UrlServicesUtils.logMessage("URLPageRenderer:renderBody -- getProviderRepositoryPath() --" + pi.getProviderContext().getRepositoryPath(),debugLevel);
 	    String runAsUser = request.getUser().getName();
         ProviderSubscription portletConfigObject = pi.getSubscription();
         if(portletConfigObject != null){
