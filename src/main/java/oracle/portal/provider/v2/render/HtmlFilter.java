@@ -407,7 +407,7 @@ public class HtmlFilter extends BaseContentFilter {
                 if(str.indexOf("target", 0)== -1)
                   stmp.insert( if1EndIndx, targetstr);
                 htmlContents = stmp.toString();
-                offset = if1EndIndx + targetstr.length() + 1;
+                offset = htmlContents.indexOf(ltGT, if1EndIndx) + 1;
               }
 
 
@@ -498,7 +498,7 @@ public class HtmlFilter extends BaseContentFilter {
 
                     //absolute path such as /docs/page.html, prefix it with the base only
                     if(tbuffer.charAt(valueIdx) == '/'){
-                        tbuffer.insert(valueIdx, baseHrefStr);
+                        tbuffer.insert(valueIdx, secBaseHRef);
                         stmp.insert(valueIdx, secBaseHRef);
                     } else {
                         if(!((tbuffer.length() - valueIdx) < 4)  && tbuffer.toString().
@@ -636,7 +636,7 @@ protected String replaceTableBackground(String htmlContents, String propertyToAd
     }
     stmp.replace(beginIndex, endIndex, tabSBuffer.toString());
     lowerCaseBuf.replace(beginIndex, endIndex, tabSBuffer.toString());
-    beginIndex = endIndex + tabSBuffer.length();
+    beginIndex = beginIndex + tabSBuffer.length();
   }
   return stmp.toString();
 }
@@ -708,7 +708,7 @@ protected String removeTag(String htmlContents, String tagName) {
 
   while ((starIndex = lowerCaseBuf.toString().indexOf(starTagName, starIndex)) != -1) {
 
-    endIndex = lowerCaseBuf.toString().indexOf(endTagName, starIndex);
+    endIndex = lowerCaseBuf.toString().indexOf(endTagName, starIndex + starTagName.length());
     if ( endIndex == -1 ){
         endIndex = lowerCaseBuf.toString().indexOf(">", starIndex);
         endIndex++; //Include the ">" too in the matched string
