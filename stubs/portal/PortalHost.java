@@ -90,7 +90,7 @@ public class PortalHost
 		ServletProviderUser user = new ServletProviderUser(userName, session);
 		PortletReference reference = new PortletReference(pi, definition);
 
-		if (definition.getSecurityManager() != null && !definition.getSecurityManager().hasAccess(reference, user))
+		if (!definition.getSecurityManager().hasAccess(reference, user))
 		{
 			System.err.println("portal: " + userName + " may not see this portlet");
 			return 1;

@@ -39,8 +39,6 @@ public class ParentRenderer
 	public void render(PortletRenderRequest request) throws PortletException
 	{
 		BaseManagedRenderer renderer = "edit".equals(request.getMode()) ? mEditPage : mShowPage;
-		if (renderer == null)
-			throw new PortletException("No renderer for mode " + request.getMode());
 		renderer.prepareResponse(request);
 		renderer.renderBody(request);
 	}

@@ -25,10 +25,6 @@ public class XmlFilter extends BaseContentFilter {
     mStylesheetUrl = pars;
   }
 
-  public String getStylesheetUrl() {
-    return mStylesheetUrl;
-  }
-
   /**
     * Transform the XML input stream with the stylesheet and output the result.
     * @param request PortletRenderRequest
