@@ -614,10 +614,10 @@ protected String replaceTableBackground(String htmlContents, String propertyToAd
     endIndex = lowerCaseBuf.toString().indexOf(">", beginIndex);
     String tabStatement = lowerCaseBuf.substring(beginIndex, endIndex);
 
-    StringBuffer tabSBuffer = new StringBuffer(tabStatement);
+    StringBuffer tabSBuffer = new StringBuffer(stmp.substring(beginIndex, endIndex));
 
     //check for the propertyToBeModified
-    int idx = tabSBuffer.toString().indexOf("bgcolor");
+    int idx = tabStatement.indexOf("bgcolor");
     if (idx != -1) {
       int tempIdx = tabSBuffer.toString().indexOf("=", idx);
       tempIdx++;
@@ -805,6 +805,7 @@ protected String popBaseHref(String htmlBody) {
 
 
   searchIndex = baseTag.indexOf("href");
+  if(searchIndex == -1) return removedStr.toString();
   
   offset = baseTag.indexOf("=", searchIndex);
   offset++;
@@ -821,7 +822,7 @@ protected String popBaseHref(String htmlBody) {
   if(offsetEnd == -1 ) {
      offsetEnd = baseTag.indexOf('>',offset);
   }
-  setBaseHRef(baseTag.substring(offset, offsetEnd));
+  setBaseHRef(htmlBody.substring(baseIndex + offset, baseIndex + offsetEnd));
 
 
 
@@ -899,7 +900,9 @@ protected String popBaseHref(String htmlBody) {
 
                   if(stmp.charAt(offsetStart)=='\"' ) { offsetStart++; }
 
-                  offsetEnd = stmp.indexOf('\"', offsetStart);
+                  // a quoted value ends at its own quote, an unquoted one at a space or '>'
+                  char quote = stmp.charAt(offsetStart - 1);
+                  offsetEnd = (quote == '\"' || quote == '\'') ? stmp.indexOf(quote, offsetStart) : -1;
                   if(offsetEnd == -1) {
                       offsetEnd = stmp.indexOf(' ', offsetStart);
                   }
@@ -914,8 +917,10 @@ protected String popBaseHref(String htmlBody) {
                   offsetStart += startTagIdx;
                   offsetEnd = offsetStart + hrefFixed.length();
 
-                  String submitURLFormStart = "javascript:submitURL('"; 
-                  String submitURLFormEnd = "');" ;  
+                  // in a single-quoted value the call takes double quotes
+                  String jsQuote = (quote == '\'') ? "\"" : "'";
+                  String submitURLFormStart = "javascript:submitURL(" + jsQuote; 
+                  String submitURLFormEnd = jsQuote + ");" ;  
                   String strFormStr = null;
                   strFormStr = submitURLFormStart + hrefFixed + submitURLFormEnd;
                   

@@ -16,13 +16,13 @@ public class HtmlFilterTest extends PortalTestCase
 	@Test
 	public void shapesThePage() throws Exception
 	{
-		page("/page.html", "<html><head><base href=\"http://site.example/docs/\"></head><body>\n"
+		page("/page.html", "<html><head><base href=\"http://site.example/Docs/\"></head><body>\n"
 			+ "<img src=\"a.png\"> <a href=\"/top.html\">t</a> <form action=\"go\"></form> <td background=\"bg.gif\">\n"
 			+ "</body></html>");
 		String out = show(htmlPage("<headerTrimTag>&lt;body&gt;</headerTrimTag><footerTrimTag>&lt;/body&gt;</footerTrimTag>"));
 		String body = out.substring(out.indexOf("\n\n") + 2);
-		assertTrue(out, body.startsWith("\n<img src=\"http://site.example/docs/a.png\"> <a href=\"" + url("/top.html")
-			+ "\">t</a> <form action=\"http://site.example/docs/go\"></form> <td background=\"http://site.example/docs/bg.gif\">\n\n"));
+		assertTrue(out, body.startsWith("\n<img src=\"http://site.example/Docs/a.png\"> <a href=\"" + url("/top.html")
+			+ "\">t</a> <form action=\"http://site.example/Docs/go\"></form> <td background=\"http://site.example/Docs/bg.gif\">\n\n"));
 		assertFalse(out, out.contains("<base") || out.contains("<html>") || out.contains("</body>"));
 	}
 
@@ -30,11 +30,11 @@ public class HtmlFilterTest extends PortalTestCase
 	public void takesOnThePortalStyle() throws Exception
 	{
 		page("/page.html", "<style>p{}</style><link rel=\"stylesheet\" href=\"s.css\">"
-			+ "<a href=\"a.html\">a</a><table bgcolor=red><tr bgcolor=blue><td><table bgcolor=blue><tr><td>x</td></tr></table>");
+			+ "<a href=\"a.html\">a</a><table bgcolor=red><tr bgcolor=blue><td><TABLE BGCOLOR=blue Width=\"50%\"><tr><td>x</td></tr></table>");
 		String out = show(htmlPage("<usePortalStyle>true</usePortalStyle>"));
 		assertTrue(out, out.contains("\n\n<font class='PortletText2'><a href=\"" + url("/a.html") + "\">a</a></font>"
 			+ "<table  class='TabBackgroundColor'><tr  class='PortletHeaderColor'><td>"
-			+ "<table  class='TabBackgroundColor'><tr><td>x</td></tr></table>"));
+			+ "<TABLE  Width=\"50%\" class='TabBackgroundColor'><tr><td>x</td></tr></table>"));
 	}
 
 	@Test
