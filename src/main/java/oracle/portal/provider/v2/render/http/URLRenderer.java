@@ -78,10 +78,12 @@ public class URLRenderer extends BaseManagedRenderer
 	  if (getBaseHref() == null && getPageUrl() != null) {
 	    setBaseHref(parseBaseHref(getPageUrl()));
 	  }
-	  // Check for a new URL from the configure edit screen and if 
-	  // present, set it as pageUrl
-	  if (request.getParameter("pageUrl") != null) {
-	    setPageUrl(request.getParameter("pageUrl"));
+	  // Check for a new URL from the in-place navigation form and if it
+	  // is on the site of pageUrl, show it for this request only
+	  String showUrl = getPageUrl();
+	  if (request.getParameter("pageUrl") != null && getPageUrl() != null
+	      && parseBaseHref(request.getParameter("pageUrl")).equals(parseBaseHref(getPageUrl()))) {
+	    showUrl = request.getParameter("pageUrl");
         setBaseHref(parseBaseHref(request.getParameter("pageUrl")));  }
        
     	InputStream urlStream = null;
@@ -93,6 +95,7 @@ public class URLRenderer extends BaseManagedRenderer
 	    UrlServicesUtils.logMessage("URLPageRenderer:renderBody -- getProviderRepositoryPath() --" + pi.getProviderContext().getRepositoryPath(),debugLevel);
 	    String runAsUser = request.getUser().getName();
         ProviderSubscription portletConfigObject = pi.getSubscription();
+        subscriberID = null;
         if(portletConfigObject != null){
             subscriberID = portletConfigObject.getSubscriptionKey();
             UrlServicesUtils.logMessage("URLPageRenderer:renderBody -- subscriberID -- "+ subscriberID ,debugLevel);
@@ -124,13 +127,13 @@ public class URLRenderer extends BaseManagedRenderer
 		StringBuffer html			= new StringBuffer();
 
 		//First Check the Page Url
-		if (getPageUrl() == null || getPageUrl().length() == 0) {
+		if (showUrl == null || showUrl.length() == 0) {
 		  UrlServicesUtils.logMessage ("Please specify a valid pageURL in provider.xml",debugLevel);
 		  throw new AccessControlException("Please specify a Valid pageURL value in provider.xml");
 		}
 		
 		// GetStream of Content	
-		urlStream = getURLStream(request,getPageUrl());	
+		urlStream = getURLStream(request,showUrl);	
 		UrlServicesUtils.logMessage("UrlStream received = " + urlStream, debugLevel);
 		StringBuffer resultBuffer; 
 		try
@@ -323,9 +326,12 @@ public class URLRenderer extends BaseManagedRenderer
 			fileWriter.write(ht.get("portletID").toString()+"\t\t");
 			fileWriter.write(ht.get("status").toString());
 			fileWriter.write("\n");
-			fileWriter.close();
 		}catch(Exception e){
 			UrlServicesUtils.logMessage("storeSubscriberInfo :storeDetails:Exception " + e,debugLevel);
+		}finally{
+			try {
+				if (fileWriter != null) {fileWriter.close();}
+			} catch (IOException e) {} // ignore closing exceptions
 		}
 		return;
 		

@@ -8,8 +8,15 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Hashtable;
 
 import oracle.portal.provider.v2.PortletException;
+import oracle.portal.provider.v2.ProviderSession;
+import oracle.portal.provider.v2.http.ServletProviderUser;
+import oracle.portal.provider.v2.http.URLPortletDefinition;
+import oracle.portal.provider.v2.http.URLProviderInstance;
+import oracle.portal.provider.v2.personalize.PortletReference;
+import oracle.portal.provider.v2.render.PortletRenderRequest;
 import portal.PortalTestCase;
 
 import org.junit.Test;
@@ -56,17 +63,55 @@ public class URLRendererTest extends PortalTestCase
 	@Test
 	public void navigatesInPlaceThroughTheSubmitForm() throws Exception
 	{
-		page("/page.html", "<a href=\"next.html\">next</a>");
+		page("/page.html", "<a href=\"next.html\">next</a><a href='a.html' class=\"c\">a</a><a href=b.html class=\"c\">b</a>");
 		page("/next.html", "<p>Next</p><img src=\"b.png\">");
 		String out = show(htmlPage("<useAuthLinks>true</useAuthLinks>"));
 		assertTrue(out, out.contains("ACTION=\"" + url("/portal") + "\""));
 		assertTrue(out, out.contains("<INPUT TYPE=\"hidden\" VALUE=\"\" NAME=\"pageUrl\">"));
 		assertTrue(out, out.contains("<a href=\"javascript:submitURL('" + url("/next.html") + "');\">"));
+		assertTrue(out, out.contains("<a href='javascript:submitURL(\"" + url("/a.html") + "\");' class=\"c\">"));
+		assertTrue(out, out.contains("<a href=javascript:submitURL('" + url("/b.html") + "'); class=\"c\">"));
 
 		// the form sends the link back to the portal; the page is shown with its own base
-		String next = url("/next.html").replace("127.0.0.1", "localhost");
-		out = show(htmlPage("<useAuthLinks>true</useAuthLinks>"), "pageUrl=" + next);
-		assertTrue(out, out.contains("<p>Next</p><img src=\"" + url("/b.png").replace("127.0.0.1", "localhost") + "\">"));
+		out = show(htmlPage("<useAuthLinks>true</useAuthLinks>"), "pageUrl=" + url("/next.html"));
+		assertTrue(out, out.contains("<p>Next</p><img src=\"" + url("/b.png") + "\">"));
+
+		// a page of another site is not fetched: the portlet's own page is shown
+		out = show(htmlPage("<useAuthLinks>true</useAuthLinks>"), "pageUrl=" + url("/next.html").replace("127.0.0.1", "localhost"));
+		assertTrue(out, out.contains("submitURL('" + url("/next.html") + "')") && !out.contains("Next"));
+	}
+
+	@Test
+	public void keepsNoPageOrSubscriptionOfOneRequestForTheNext() throws Exception
+	{
+		page("/page.html", "<p>Page</p>");
+		page("/next.html", "<p>Next</p>");
+		URLRenderer renderer = new URLRenderer();
+		renderer.setPageUrl(url("/page.html"));
+		ParentRenderer parent = new ParentRenderer();
+		parent.setShowPage(renderer);
+		assertTrue(render(parent, "sub1", url("/next.html")).contains("<p>Next</p>"));
+		assertTrue(render(parent, null, null).contains("<p>Page</p>"));
+	}
+
+	// the portal renders its portlet for one request after another with the same renderer
+	private String render(ParentRenderer parent, String subscriptionKey, String pageUrl) throws Exception
+	{
+		URLProviderInstance pi = new URLProviderInstance();
+		pi.setProviderId("urlservices");
+		pi.setRepositoryPath(mFolder.getRoot().getPath());
+		if (subscriptionKey != null)
+			pi.setSubscriptionKey(subscriptionKey);
+		URLPortletDefinition definition = new URLPortletDefinition();
+		definition.setTitle("Web Page");
+		Hashtable parameters = new Hashtable();
+		if (pageUrl != null)
+			parameters.put("pageUrl", pageUrl);
+		ProviderSession session = new ProviderSession();
+		PortletRenderRequest request = new PortletRenderRequest(new PortletReference(pi, definition), "show", parameters,
+			new ServletProviderUser("PUBLIC", session), session);
+		parent.render(request);
+		return request.getContent();
 	}
 
 	@Test
