@@ -74,7 +74,7 @@ public abstract class BaseContentFilter implements ContentFilter {
    * @return String converted page
    */
   protected String authenticateBasicLoginLinks(String html, String userInfo, int debugLevel) {
-    UrlServicesUtils.logMessage("authenticateBasicLoginLinks : Inside", debugLevel, 1);
+    UrlServicesUtils.logMessage("authenticateBasicLoginLinks : Inside", debugLevel, UrlServicesUtils.BASIC_LOGGING);
     return rewriteSiteLinks(html, userInfo, null, null);
   }
 
@@ -88,7 +88,7 @@ public abstract class BaseContentFilter implements ContentFilter {
    */
   protected String authenticateFormLoginLinks(String loginServerURL, String html, String redirectUrlFieldName,
                                               int debugLevel) {
-    UrlServicesUtils.logMessage("authenticateFormLoginLinks : Login server = " + loginServerURL, debugLevel, 1);
+    UrlServicesUtils.logMessage("authenticateFormLoginLinks : Login server = " + loginServerURL, debugLevel, UrlServicesUtils.BASIC_LOGGING);
     return rewriteSiteLinks(html, null, loginServerURL, redirectUrlFieldName);
   }
 

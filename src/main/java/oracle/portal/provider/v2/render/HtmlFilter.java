@@ -64,7 +64,7 @@ public class HtmlFilter extends BaseContentFilter {
 
     this.debugLevel = request.getProviderInstance().getProviderContext().getDebugLevel();
     
-    UrlServicesUtils.logMessage("filterContent : Entering HtmlFilter filterContent *****************",debugLevel,1);
+    UrlServicesUtils.logMessage("filterContent : Entering HtmlFilter filterContent *****************",debugLevel,UrlServicesUtils.BASIC_LOGGING);
     
         
     StringBuffer inputHTMLPage = new StringBuffer();
@@ -104,14 +104,14 @@ public class HtmlFilter extends BaseContentFilter {
       HTMLConvertedStr = trimHtmlHeader(HTMLConvertedStr);
     }
     UrlServicesUtils.logMessage("filterContent :  URL Contents Before footerTrimTag : "+ HTMLConvertedStr ,
-                 debugLevel, 3);
+                 debugLevel, UrlServicesUtils.HTML_CONTENTS_LOGGING);
     
     if(mFooterTrimTag != null){
       UrlServicesUtils.logMessage("filterContent : Trimming HTML Footer Contents : ",debugLevel);
       HTMLConvertedStr = trimHtmlFooter(HTMLConvertedStr);   
     }
     UrlServicesUtils.logMessage("filterContent :  URL Contents AFTER TRIM HTML FOOTER : "+ HTMLConvertedStr,
-                 debugLevel, 3);
+                 debugLevel, UrlServicesUtils.HTML_CONTENTS_LOGGING);
     
     // If base href encountered or specified, then make relative src, href, action and background urls absolute
     UrlServicesUtils.logMessage("filterContent : Processs Request : Before checking base href" + getBaseHRef(), debugLevel);
@@ -208,8 +208,8 @@ public class HtmlFilter extends BaseContentFilter {
             }
         }
 
-    renderContents(request, HTMLConvertedStr, debugLevel, 3);
-    UrlServicesUtils.logMessage("HtmlFilter: Leaving", debugLevel, 1);
+    renderContents(request, HTMLConvertedStr, debugLevel, UrlServicesUtils.HTML_CONTENTS_LOGGING);
+    UrlServicesUtils.logMessage("HtmlFilter: Leaving", debugLevel, UrlServicesUtils.BASIC_LOGGING);
   }
   
 
@@ -257,7 +257,7 @@ public class HtmlFilter extends BaseContentFilter {
         urlContents = urlContents.toLowerCase();
         includeStartStr = mHeaderTrimTag;
         int includeStringIdx = -1;
-        UrlServicesUtils.logMessage("TrimHtmlHeader:Before replacing escape characters",debugLevel, 1);
+        UrlServicesUtils.logMessage("TrimHtmlHeader:Before replacing escape characters",debugLevel, UrlServicesUtils.BASIC_LOGGING);
         includeStartStr = replaceToken(includeStartStr,"&lt;","<");
         includeStartStr = replaceToken(includeStartStr,"&gt;",">");
         includeStartStr = includeStartStr.toLowerCase(); 
@@ -293,7 +293,7 @@ public class HtmlFilter extends BaseContentFilter {
         htmlContentsBak = urlContents; 
         temp = urlContents.toLowerCase();
         excludeEndStr = mFooterTrimTag;
-        UrlServicesUtils.logMessage("TrimHtmlFooter:Before replacing escape characters",debugLevel, 1);
+        UrlServicesUtils.logMessage("TrimHtmlFooter:Before replacing escape characters",debugLevel, UrlServicesUtils.BASIC_LOGGING);
         excludeEndStr = replaceToken(excludeEndStr,"&lt;","<");
         excludeEndStr = replaceToken(excludeEndStr,"&gt;",">");
         excludeEndStr = excludeEndStr.toLowerCase();
@@ -345,7 +345,7 @@ public class HtmlFilter extends BaseContentFilter {
         stmp = new StringBuffer (htmlContents);
 
         boolean continueLoop = true;
-        UrlServicesUtils.logMessage("addTargetNew: Inside ",debugLevel,1);
+        UrlServicesUtils.logMessage("addTargetNew: Inside ",debugLevel,UrlServicesUtils.BASIC_LOGGING);
         
         while( continueLoop) {
 
@@ -559,7 +559,7 @@ public class HtmlFilter extends BaseContentFilter {
 
         try {
 
-            UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Inside",debugLevel,1);
+            UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Inside",debugLevel,UrlServicesUtils.BASIC_LOGGING);
             
             UrlServicesUtils.logMessage("Character encoding = " + charset, debugLevel);
 
@@ -588,7 +588,7 @@ public class HtmlFilter extends BaseContentFilter {
             } catch (IOException ie) {}
 
         }
-        UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Leaving",debugLevel,1);
+        UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Leaving",debugLevel,UrlServicesUtils.BASIC_LOGGING);
         
         return contents;
     }

@@ -33,7 +33,7 @@ public class XmlFilter extends BaseContentFilter {
   public void filterContent(PortletRenderRequest request, InputStream httpinputstream)
                         throws IOException, PortletException {
     int debugLevel = request.getProviderInstance().getProviderContext().getDebugLevel();
-    UrlServicesUtils.logMessage("filterContent : Entering XmlFilter filterContent *****************", debugLevel, 1);
+    UrlServicesUtils.logMessage("filterContent : Entering XmlFilter filterContent *****************", debugLevel, UrlServicesUtils.BASIC_LOGGING);
 
     if (mStylesheetUrl == null) {
       throw new IOException("No stylesheet to filter with.");
@@ -48,8 +48,8 @@ public class XmlFilter extends BaseContentFilter {
       throw new PortletException(e);
     }
 
-    renderContents(request, result.toString(), debugLevel, 3);
-    UrlServicesUtils.logMessage("XmlFilter: Leaving", debugLevel, 1);
+    renderContents(request, result.toString(), debugLevel, UrlServicesUtils.HTML_CONTENTS_LOGGING);
+    UrlServicesUtils.logMessage("XmlFilter: Leaving", debugLevel, UrlServicesUtils.BASIC_LOGGING);
   }
 
   private String mStylesheetUrl = null;

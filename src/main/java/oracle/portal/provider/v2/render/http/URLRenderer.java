@@ -90,7 +90,7 @@ public class URLRenderer extends BaseManagedRenderer
     	
 	   	ProviderInstance pi = request.getProviderInstance();
 	    debugLevel = request.getProviderInstance().getProviderContext().getDebugLevel();
-	    UrlServicesUtils.logMessage("renderBody : Entering render ********************************",debugLevel,1);
+	    UrlServicesUtils.logMessage("renderBody : Entering render ********************************",debugLevel,UrlServicesUtils.BASIC_LOGGING);
 	    UrlServicesUtils.logMessage("renderBody : DebugLevel = " + debugLevel,debugLevel);
 	    UrlServicesUtils.logMessage("URLPageRenderer:renderBody -- getProviderRepositoryPath() --" + pi.getProviderContext().getRepositoryPath(),debugLevel);
 	    String runAsUser = request.getUser().getName();
@@ -163,7 +163,7 @@ public class URLRenderer extends BaseManagedRenderer
 				   		throw new AccessControlException("renderBody : Exception while reading from  input stream.");
 			    	}	
 					UrlServicesUtils.logMessage("********renderBody: Before  calling render contents from  catch block ********",debugLevel);
-			    	renderContents(request,html.toString(),debugLevel,3);
+			    	renderContents(request,html.toString(),debugLevel,UrlServicesUtils.HTML_CONTENTS_LOGGING);
 				}
 				UrlServicesUtils.logMessage("renderBody:After succesful  completion of filtering:",debugLevel);
 			}	
@@ -180,20 +180,20 @@ public class URLRenderer extends BaseManagedRenderer
 			   		throw new AccessControlException("Exception while reading  from input stream.");
 		    	}		    	
 				UrlServicesUtils.logMessage("renderBody:Before calling render  contents",debugLevel);
-				renderContents(request,html.toString(),debugLevel,3);
+				renderContents(request,html.toString(),debugLevel,UrlServicesUtils.HTML_CONTENTS_LOGGING);
 			}	
 			
 	   	}catch(Exception e) {
 	   		UrlServicesUtils.logMessage("renderBody: Generic Exception occured  in Renderer" ,e,debugLevel);
 	   		throw new AccessControlException("renderBody: Generic Exception" + " occured in Renderer"+ e);
 	   	}	 
-	   	UrlServicesUtils.logMessage("renderBody:Before Leaving UrlPageRenderer",debugLevel,1);
+	   	UrlServicesUtils.logMessage("renderBody:Before Leaving UrlPageRenderer",debugLevel,UrlServicesUtils.BASIC_LOGGING);
 	}
 	
 	//Gets the Input Stream.
 	private InputStream getURLStream(PortletRenderRequest request, String UrlName)throws AccessControlException
 	{
-		UrlServicesUtils.logMessage("getURLStream Inside" ,debugLevel,1);
+		UrlServicesUtils.logMessage("getURLStream Inside" ,debugLevel,UrlServicesUtils.BASIC_LOGGING);
 		
 		String CookieValue = null;
 		
@@ -361,7 +361,7 @@ public class URLRenderer extends BaseManagedRenderer
    	
  try {
      String line;
-     UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Inside",debugLevel,1);
+     UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Inside",debugLevel,UrlServicesUtils.BASIC_LOGGING);
 	UrlServicesUtils.logMessage("Character encoding = " + request.getURLCharSet(),debugLevel);
 			
 	isr = new BufferedReader(new InputStreamReader(urlStream, request.getURLCharSet()));
@@ -379,7 +379,7 @@ public class URLRenderer extends BaseManagedRenderer
 			   if (isr != null) {isr.close();}
 		} catch (IOException e) {} // ignore closing exceptions
    }
-		UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Leaving",debugLevel,1);
+		UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Leaving",debugLevel,UrlServicesUtils.BASIC_LOGGING);
  	return theLine;
 	}   
 
