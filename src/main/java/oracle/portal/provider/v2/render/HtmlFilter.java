@@ -67,8 +67,7 @@ public class HtmlFilter extends BaseContentFilter {
     UrlServicesUtils.logMessage("filterContent : Entering HtmlFilter filterContent *****************",debugLevel,UrlServicesUtils.BASIC_LOGGING);
     
         
-    StringBuffer inputHTMLPage = new StringBuffer();
-    String encoding = "";
+    StringBuffer inputHTMLPage;
 
 
 
@@ -222,7 +221,7 @@ public class HtmlFilter extends BaseContentFilter {
 
         StringBuffer bufcontents = new StringBuffer(contents);
 
-        int offset, cursor = 0, prevLength = -1;
+        int offset, cursor = 0;
         int replaceTokenLength = replaceTok.length();
         int searchTokenLength = searchTok.length();
         
@@ -330,11 +329,7 @@ public class HtmlFilter extends BaseContentFilter {
         int if1EndIndx = -1;
 
 
-        String ltGT = ">";
-        String lTt = "<";
-
         htmlContents = replaceToken(htmlContents,"HREF=","href=");
-        offset = 0;
 
         /*
          * For each href= find the end of the enclosing tag: search for the next
@@ -360,7 +355,7 @@ public class HtmlFilter extends BaseContentFilter {
 
 
             //Now find the end of the present element
-            if1EndIndx = htmlContents.indexOf( ltGT, hrefIndex );
+            if1EndIndx = htmlContents.indexOf( ">", hrefIndex );
             if(if1EndIndx < 0){
                 // The tag is not closed
                 UrlServicesUtils.logMessage("addTargetNew: > Not Found For HREF TAG",debugLevel);
@@ -381,8 +376,8 @@ public class HtmlFilter extends BaseContentFilter {
               int j = hrefIndex;
               while(loopFlag){
 		 
-                   if1EndIndx = htmlContents.indexOf( ltGT, j );
-                   int ifIndx = htmlContents.indexOf( lTt, j );
+                   if1EndIndx = htmlContents.indexOf( ">", j );
+                   int ifIndx = htmlContents.indexOf( "<", j );
                    if(ifIndx < 0 || if1EndIndx < 0){
                       loopFlag = false;
                       break;
@@ -407,7 +402,7 @@ public class HtmlFilter extends BaseContentFilter {
                 if(str.indexOf("target", 0)== -1)
                   stmp.insert( if1EndIndx, targetstr);
                 htmlContents = stmp.toString();
-                offset = htmlContents.indexOf(ltGT, if1EndIndx) + 1;
+                offset = htmlContents.indexOf(">", if1EndIndx) + 1;
               }
 
 
@@ -564,7 +559,6 @@ public class HtmlFilter extends BaseContentFilter {
             UrlServicesUtils.logMessage("Character encoding = " + charset, debugLevel);
 
             reader = new BufferedReader(new InputStreamReader(is, charset));
-            str = null;
             while( (str = reader.readLine() ) != null) {
                 contents.append(str);
                 contents.append(System.getProperty("line.separator"));
@@ -661,8 +655,6 @@ protected String replaceHRefClassProperty(String htmlContents, String propertyTo
   StringBuffer lowerCaseBuf = new StringBuffer(htmlContents.toLowerCase());
 
   //add class property to a href
-  addStr = new String("");
-
   while ((beginIndex = lowerCaseBuf.toString().indexOf("<a ", beginIndex)) != -1) {
     endofSt1 = lowerCaseBuf.toString().indexOf(">", beginIndex) + 1;
     endofSt2 = lowerCaseBuf.toString().indexOf("/a>", endofSt1);
@@ -748,7 +740,6 @@ protected String replaceTableClassProperty(String htmlContents, String propertyT
   stmp = new StringBuffer(htmlContents);
 
   while ((beginIndex = lowerCaseBufAlign.toString().indexOf("<table", beginIndex)) != -1) {
-    len = -1;
 
     // first row after the table tag
     if ((len = lowerCaseBufAlign.toString().indexOf("<tr", beginIndex)) == -1) {
@@ -762,8 +753,8 @@ protected String replaceTableClassProperty(String htmlContents, String propertyT
     String tabStatement = stmp.substring(len, endIndex);
     tabStatement = modifyClassProperty(tabStatement, propertyToAdd);
 
-    stmp.replace(len, endIndex, tabStatement.toString());
-    lowerCaseBufAlign.replace(len, endIndex, tabStatement.toString());
+    stmp.replace(len, endIndex, tabStatement);
+    lowerCaseBufAlign.replace(len, endIndex, tabStatement);
     beginIndex++;
   }
   return stmp.toString();
@@ -852,25 +843,19 @@ protected String popBaseHref(String htmlBody) {
 
       int len1 = tagStrStart.length();
       int len2 = tagStrEnd.length();
-      int len3 = buff.length();
 
 
-      String href = "";
       String hrefFixed = "";
-      StringBuffer temp            = null;
-      temp = new StringBuffer(buff.toString().toLowerCase());
+      StringBuffer temp = new StringBuffer(buff.toString().toLowerCase());
 
       while ( (offsetStart = temp.toString().indexOf(tagStrStart, offsetStart)) != -1) {
           
           int startTagIdx = offsetStart; 
           int endTagIdx = temp.toString().indexOf('>', startTagIdx+ len1);
           if(endTagIdx != -1){
-              String stmp = null;
-              stmp = new String(temp.toString().substring(offsetStart, endTagIdx+1));
+              String stmp = temp.substring(offsetStart, endTagIdx+1);
 
-              String href2 = null;
-
-              href2 = new String(buff.toString().substring(offsetStart, endTagIdx + 1));
+              String href2 = buff.substring(offsetStart, endTagIdx + 1);
 
 
 
@@ -911,7 +896,7 @@ protected String popBaseHref(String htmlBody) {
                       offsetEnd = stmp.indexOf('>', offsetStart);
                   }
 
-                  hrefFixed = new String(href2.toString().substring(offsetStart, offsetEnd));
+                  hrefFixed = href2.substring(offsetStart, offsetEnd);
 
                   // position of the value in the whole page
                   offsetStart += startTagIdx;
@@ -921,13 +906,11 @@ protected String popBaseHref(String htmlBody) {
                   String jsQuote = (quote == '\'') ? "\"" : "'";
                   String submitURLFormStart = "javascript:submitURL(" + jsQuote; 
                   String submitURLFormEnd = jsQuote + ");" ;  
-                  String strFormStr = null;
-                  strFormStr = submitURLFormStart + hrefFixed + submitURLFormEnd;
+                  String strFormStr = submitURLFormStart + hrefFixed + submitURLFormEnd;
                   
                   buff.replace(offsetStart, offsetEnd, strFormStr);
                   temp.replace(offsetStart, offsetEnd, strFormStr);
 
-                  len3 = buff.length();
               }else{
                   offsetStart = startTagIdx + len;
               }

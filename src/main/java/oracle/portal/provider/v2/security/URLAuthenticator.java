@@ -25,9 +25,7 @@ public class URLAuthenticator {
 
   public String toString() {
     // Produces the "user:password@" userinfo prefix form used before a URL host.
-    String temp = mUser + ":" + mPassword;
-    temp = temp + "@";
-    return temp;
+    return mUser + ":" + mPassword + "@";
   }
 
   public String getAuthString() {

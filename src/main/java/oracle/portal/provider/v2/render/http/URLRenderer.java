@@ -152,7 +152,6 @@ public class URLRenderer extends BaseManagedRenderer
 				}catch(IOException ioe){
 					UrlServicesUtils.logMessage("renderBody : Exception occured while filtering the URL Content.",debugLevel);
 					//get direct content without applying filters
-					resultBuffer = new StringBuffer();
 				    resultBuffer = convertStreamToStringBuffer(request,urlStream,debugLevel);
 			    	if(resultBuffer!=null){
 			    		urlStream.close();
@@ -169,7 +168,6 @@ public class URLRenderer extends BaseManagedRenderer
 			}	
 			else{
 				UrlServicesUtils.logMessage("renderBody: No filter is being used ",debugLevel);
-				resultBuffer = new StringBuffer();
 			    resultBuffer = convertStreamToStringBuffer(request,urlStream,debugLevel);
 		    	if(resultBuffer!=null){
 		    		urlStream.close();
@@ -207,7 +205,6 @@ public class URLRenderer extends BaseManagedRenderer
 		if(UrlName!= null && UrlName.length() > 0)
 		{
 			UrlServicesUtils.logMessage("getURLStream : Content URL Specified = " + UrlName,debugLevel);
-			url = null;		
 			try{
 				url = new URL(UrlName);		
 			}catch(MalformedURLException mue)
@@ -246,10 +243,9 @@ public class URLRenderer extends BaseManagedRenderer
 				UrlServicesUtils.logMessage("getURLStream:After open connection ",debugLevel);
 	       
 		    	htpClientConn.setInstanceFollowRedirects(true);
-		   		String cookieName1 = "URL_COOKIE";
 		   		UrlServicesUtils.logMessage("getURLStream: Null check for session" ,debugLevel);	
 				if (session != null) {
-					CookieValue = (String)session.getAttribute(cookieName1);
+					CookieValue = (String)session.getAttribute(UrlServicesUtils.COOKIE_NAME_CONST);
 						UrlServicesUtils.logMessage("getURLStream:Session storage is not null and having value" + CookieValue ,debugLevel);
 				}
 				UrlServicesUtils.logMessage("getURLStream: Check for Cookies != null" ,debugLevel);
@@ -333,8 +329,6 @@ public class URLRenderer extends BaseManagedRenderer
 				if (fileWriter != null) {fileWriter.close();}
 			} catch (IOException e) {} // ignore closing exceptions
 		}
-		return;
-		
 	}
 	
 	//..for rendering the contents
@@ -355,7 +349,6 @@ public class URLRenderer extends BaseManagedRenderer
     												InputStream urlStream, 
     												int debugLevel) {
 
- request.getProviderInstance();
  BufferedReader isr = null; 
  StringBuffer theLine = new StringBuffer();
    	
