@@ -326,7 +326,7 @@ public class HtmlFilter extends BaseContentFilter {
 
         int hrefIndex = -1;
 
-        int if1EndIndx = -1;
+        int tagEndIndex = -1;
 
 
         htmlContents = replaceToken(htmlContents,"HREF=","href=");
@@ -355,8 +355,8 @@ public class HtmlFilter extends BaseContentFilter {
 
 
             //Now find the end of the present element
-            if1EndIndx = htmlContents.indexOf( ">", hrefIndex );
-            if(if1EndIndx < 0){
+            tagEndIndex = htmlContents.indexOf( ">", hrefIndex );
+            if(tagEndIndex < 0){
                 // The tag is not closed
                 UrlServicesUtils.logMessage("addTargetNew: > Not Found For HREF TAG",debugLevel);
                 break;
@@ -376,21 +376,21 @@ public class HtmlFilter extends BaseContentFilter {
               int j = hrefIndex;
               while(loopFlag){
 		 
-                   if1EndIndx = htmlContents.indexOf( ">", j );
-                   int ifIndx = htmlContents.indexOf( "<", j );
-                   if(ifIndx < 0 || if1EndIndx < 0){
+                   tagEndIndex = htmlContents.indexOf( ">", j );
+                   int tagStartIndex = htmlContents.indexOf( "<", j );
+                   if(tagStartIndex < 0 || tagEndIndex < 0){
                       loopFlag = false;
                       break;
                    }
-                   if(ifIndx > if1EndIndx)
+                   if(tagStartIndex > tagEndIndex)
                       loopFlag = false;
                    else{
                         UrlServicesUtils.logMessage("Start tag exists",debugLevel);
-                        j = if1EndIndx + 1;
+                        j = tagEndIndex + 1;
                    }
 
               }
-              if (if1EndIndx < 0 )
+              if (tagEndIndex < 0 )
               {
                 loopFlag = false;
                 UrlServicesUtils.logMessage("Finished Searching ...",debugLevel);
@@ -398,11 +398,11 @@ public class HtmlFilter extends BaseContentFilter {
               }
               else
               {
-                String str = stmp.toString().substring(hrefIndex, if1EndIndx).toLowerCase();
+                String str = stmp.toString().substring(hrefIndex, tagEndIndex).toLowerCase();
                 if(str.indexOf("target", 0)== -1)
-                  stmp.insert( if1EndIndx, targetstr);
+                  stmp.insert( tagEndIndex, targetstr);
                 htmlContents = stmp.toString();
-                offset = htmlContents.indexOf(">", if1EndIndx) + 1;
+                offset = htmlContents.indexOf(">", tagEndIndex) + 1;
               }
 
 
@@ -646,8 +646,8 @@ protected String replaceTableBackground(String htmlContents, String propertyToAd
 protected String replaceHRefClassProperty(String htmlContents, String propertyToAdd) {
   StringBuffer stmp;
   String addStr = "";
-  int endofSt1 = 0;
-  int endofSt2 = 0;
+  int anchorEndIndex = 0;
+  int closeTagIndex = 0;
   int beginIndex = 0;
 
   stmp = new StringBuffer(htmlContents);
@@ -656,15 +656,15 @@ protected String replaceHRefClassProperty(String htmlContents, String propertyTo
 
   //add class property to a href
   while ((beginIndex = lowerCaseBuf.toString().indexOf("<a ", beginIndex)) != -1) {
-    endofSt1 = lowerCaseBuf.toString().indexOf(">", beginIndex) + 1;
-    endofSt2 = lowerCaseBuf.toString().indexOf("/a>", endofSt1);
-    if (endofSt2 != -1) {
-      endofSt1 = endofSt2 + 3;
+    anchorEndIndex = lowerCaseBuf.toString().indexOf(">", beginIndex) + 1;
+    closeTagIndex = lowerCaseBuf.toString().indexOf("/a>", anchorEndIndex);
+    if (closeTagIndex != -1) {
+      anchorEndIndex = closeTagIndex + 3;
     }
-    addStr = stmp.substring(beginIndex, endofSt1);
+    addStr = stmp.substring(beginIndex, anchorEndIndex);
     addStr = "<font class='" + propertyToAdd + "'>" + addStr + "</font>";
-    stmp.replace(beginIndex, endofSt1, addStr);
-    lowerCaseBuf.replace(beginIndex, endofSt1, addStr);
+    stmp.replace(beginIndex, anchorEndIndex, addStr);
+    lowerCaseBuf.replace(beginIndex, anchorEndIndex, addStr);
     beginIndex = beginIndex + addStr.length();
   }
   //end of add class property to a href
@@ -684,32 +684,32 @@ protected String removeTag(String htmlContents, String tagName) {
 
   StringBuffer lowerCaseBuf;
   String strTagName;
-  String starTagName;
+  String startTagName;
   String endTagName;
-  int starIndex = 0;
+  int startIndex = 0;
   int endIndex = 0;
 
   strTagName = tagName;
   strTagName = strTagName.toLowerCase();
-  starTagName = "<" + strTagName;
+  startTagName = "<" + strTagName;
   endTagName = strTagName + ">";
 
   lowerCaseBuf = new StringBuffer(htmlContents.toLowerCase());
 
   StringBuffer futurecontents = new StringBuffer(htmlContents);
 
-  while ((starIndex = lowerCaseBuf.toString().indexOf(starTagName, starIndex)) != -1) {
+  while ((startIndex = lowerCaseBuf.toString().indexOf(startTagName, startIndex)) != -1) {
 
-    endIndex = lowerCaseBuf.toString().indexOf(endTagName, starIndex + starTagName.length());
+    endIndex = lowerCaseBuf.toString().indexOf(endTagName, startIndex + startTagName.length());
     if ( endIndex == -1 ){
-        endIndex = lowerCaseBuf.toString().indexOf(">", starIndex);
+        endIndex = lowerCaseBuf.toString().indexOf(">", startIndex);
         endIndex++; //Include the ">" too in the matched string
     }
     else
         endIndex = endIndex + endTagName.length();
     
-    futurecontents.delete(starIndex, endIndex);
-    lowerCaseBuf.delete(starIndex, endIndex);
+    futurecontents.delete(startIndex, endIndex);
+    lowerCaseBuf.delete(startIndex, endIndex);
   }
   return futurecontents.toString();
 
@@ -731,7 +731,7 @@ protected String modifyClassProperty(String tabStatement, String propertyToAdd) 
 
 
 protected String replaceTableClassProperty(String htmlContents, String propertyToAdd) {
-  int len;
+  int rowIndex;
   int beginIndex = 0;
   int endIndex = 0;
   StringBuffer lowerCaseBufAlign = null;
@@ -742,19 +742,19 @@ protected String replaceTableClassProperty(String htmlContents, String propertyT
   while ((beginIndex = lowerCaseBufAlign.toString().indexOf("<table", beginIndex)) != -1) {
 
     // first row after the table tag
-    if ((len = lowerCaseBufAlign.toString().indexOf("<tr", beginIndex)) == -1) {
+    if ((rowIndex = lowerCaseBufAlign.toString().indexOf("<tr", beginIndex)) == -1) {
       break;
     }
 
-    if ((endIndex = lowerCaseBufAlign.toString().indexOf(">", len)) != -1) {
+    if ((endIndex = lowerCaseBufAlign.toString().indexOf(">", rowIndex)) != -1) {
     } else {
       break;
     }
-    String tabStatement = stmp.substring(len, endIndex);
+    String tabStatement = stmp.substring(rowIndex, endIndex);
     tabStatement = modifyClassProperty(tabStatement, propertyToAdd);
 
-    stmp.replace(len, endIndex, tabStatement);
-    lowerCaseBufAlign.replace(len, endIndex, tabStatement);
+    stmp.replace(rowIndex, endIndex, tabStatement);
+    lowerCaseBufAlign.replace(rowIndex, endIndex, tabStatement);
     beginIndex++;
   }
   return stmp.toString();
@@ -846,16 +846,16 @@ protected String popBaseHref(String htmlBody) {
 
 
       String hrefFixed = "";
-      StringBuffer temp = new StringBuffer(buff.toString().toLowerCase());
+      StringBuffer lowerCaseBuf = new StringBuffer(buff.toString().toLowerCase());
 
-      while ( (offsetStart = temp.toString().indexOf(tagStrStart, offsetStart)) != -1) {
+      while ( (offsetStart = lowerCaseBuf.toString().indexOf(tagStrStart, offsetStart)) != -1) {
           
           int startTagIdx = offsetStart; 
-          int endTagIdx = temp.toString().indexOf('>', startTagIdx+ len1);
+          int endTagIdx = lowerCaseBuf.toString().indexOf('>', startTagIdx+ len1);
           if(endTagIdx != -1){
-              String stmp = temp.substring(offsetStart, endTagIdx+1);
+              String stmp = lowerCaseBuf.substring(offsetStart, endTagIdx+1);
 
-              String href2 = buff.substring(offsetStart, endTagIdx + 1);
+              String tagText = buff.substring(offsetStart, endTagIdx + 1);
 
 
 
@@ -896,7 +896,7 @@ protected String popBaseHref(String htmlBody) {
                       offsetEnd = stmp.indexOf('>', offsetStart);
                   }
 
-                  hrefFixed = href2.substring(offsetStart, offsetEnd);
+                  hrefFixed = tagText.substring(offsetStart, offsetEnd);
 
                   // position of the value in the whole page
                   offsetStart += startTagIdx;
@@ -909,7 +909,7 @@ protected String popBaseHref(String htmlBody) {
                   String strFormStr = submitURLFormStart + hrefFixed + submitURLFormEnd;
                   
                   buff.replace(offsetStart, offsetEnd, strFormStr);
-                  temp.replace(offsetStart, offsetEnd, strFormStr);
+                  lowerCaseBuf.replace(offsetStart, offsetEnd, strFormStr);
 
               }else{
                   offsetStart = startTagIdx + len;

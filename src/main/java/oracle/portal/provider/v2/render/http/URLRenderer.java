@@ -349,18 +349,18 @@ public class URLRenderer extends BaseManagedRenderer
     												InputStream urlStream, 
     												int debugLevel) {
 
- BufferedReader isr = null; 
- StringBuffer theLine = new StringBuffer();
+ BufferedReader reader = null; 
+ StringBuffer contents = new StringBuffer();
    	
  try {
      String line;
      UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Inside",debugLevel,UrlServicesUtils.BASIC_LOGGING);
 	UrlServicesUtils.logMessage("Character encoding = " + request.getURLCharSet(),debugLevel);
 			
-	isr = new BufferedReader(new InputStreamReader(urlStream, request.getURLCharSet()));
-     while((line = isr.readLine()) != null) { // read entire document as a series of lines
-		theLine.append(line); // add document to a growing string buffer
-		theLine.append(System.getProperty("line.separator")); // add a newline to each new chunk
+	reader = new BufferedReader(new InputStreamReader(urlStream, request.getURLCharSet()));
+     while((line = reader.readLine()) != null) { // read entire document as a series of lines
+		contents.append(line); // add document to a growing string buffer
+		contents.append(System.getProperty("line.separator")); // add a newline to each new chunk
 		}
 	UrlServicesUtils.logMessage("ConvertStreamToStringBuffer:Before close", debugLevel);
 	
@@ -369,11 +369,11 @@ public class URLRenderer extends BaseManagedRenderer
      return null;
    } finally {
 	 try {
-			   if (isr != null) {isr.close();}
+			   if (reader != null) {reader.close();}
 		} catch (IOException e) {} // ignore closing exceptions
    }
 		UrlServicesUtils.logMessage("ConvertStreamToStringBuffer: Leaving",debugLevel,UrlServicesUtils.BASIC_LOGGING);
- 	return theLine;
+ 	return contents;
 	}   
 
 //If any kind of internet connection is being used through some proxy server then
